@@ -1,6 +1,6 @@
 package com.obrirex.wearcompass;
 
-import com.google.android.gms.wearable.r;
+import com.google.android.gms.wearable.Wearable;
 
 import java.util.Collection;
 
@@ -16,11 +16,11 @@ class BearingSender implements Runnable {
 		this.bearing = pBearing;
 	}
 	public void run() {
-		if (activity.apiClient.d()) {
+		if (activity.apiClient.isConnected()) {
 			for (String key : (Collection<String>) activity.getConnectedNodes()) {
 				// Each node gets the same 8 big-endian bytes under /location/bearing.
 				byte[] sendBytes = Utils.doubleToBytes(bearing);
-				r.b.a(activity.apiClient, key, "/location/bearing", sendBytes);
+				Wearable.MessageApi.sendMessage(activity.apiClient, key, "/location/bearing", sendBytes);
 			}
 		}
 	}

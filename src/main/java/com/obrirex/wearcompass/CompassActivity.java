@@ -139,7 +139,7 @@ public class CompassActivity extends Activity implements
      *
      * @param page index of the page that should be visible on the screen.
      */
-    private void showPage(int page) {
+    void showPage(int page) {
         // Only pages 0 and 1 exist. Any other index leaves the indicators and fragment states
         // unchanged.
         switch (page) {
