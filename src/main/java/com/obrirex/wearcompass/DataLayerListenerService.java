@@ -125,4 +125,10 @@ public class DataLayerListenerService extends WearableListenerService {
         apiClient.connect();
     }
 
+    @Override
+    public void onDestroy() {
+        apiClient.disconnect();
+        super.onDestroy();
+    }
+
 }

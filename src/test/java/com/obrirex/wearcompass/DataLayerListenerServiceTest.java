@@ -2,6 +2,7 @@ package com.obrirex.wearcompass;
 
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.net.Uri;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -26,7 +28,8 @@ import java.util.List;
 public class DataLayerListenerServiceTest {
 	@Test
 	public void startsTheCompassAndAnswersDataChangesToTheWriter() {
-		DataLayerListenerService service = Robolectric.buildService(DataLayerListenerService.class).create().get();
+		ServiceController<DataLayerListenerService> controller = Robolectric.buildService(DataLayerListenerService.class).create();
+		DataLayerListenerService service = controller.get();
 		service.onMessageReceived(new MessageEvent("/start-activity", new byte[0]));
 		assertEquals(CompassActivity.class.getName(), shadowOf(service).getNextStartedActivity().getComponent().getClassName());
 
@@ -46,5 +49,7 @@ public class DataLayerListenerServiceTest {
 			assertEquals("/data-item-received", received.get(i).getPath());
 			assertEquals(events.get(i).getDataItem().getUri().toString(), new String(received.get(i).getData()));
 		}
+		controller.destroy();
+		assertFalse(service.apiClient.isConnected());
 	}
 }
