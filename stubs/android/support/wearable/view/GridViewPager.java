@@ -14,8 +14,8 @@ import android.widget.FrameLayout;
 
 public class GridViewPager extends FrameLayout {
 	private final int touchSlop;
-	private j adapter;
-	private y listener;
+	private FragmentGridPagerAdapter adapter;
+	private OnPageChangeListener listener;
 	private int column;
 	private float downX;
 
@@ -24,17 +24,17 @@ public class GridViewPager extends FrameLayout {
 		touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
 	}
 
-	public void setOnPageChangeListener(y listener) {
+	public void setOnPageChangeListener(OnPageChangeListener listener) {
 		this.listener = listener;
 	}
 
-	public void setAdapter(j adapter) {
+	public void setAdapter(FragmentGridPagerAdapter adapter) {
 		this.adapter = adapter;
 		adapter.pager = this;
 		FragmentTransaction transaction = adapter.fragmentManager.beginTransaction();
-		for (int row = 0; row < adapter.a(); row++) {
-			for (int column = 0; column < adapter.a(row); column++) {
-				Fragment page = adapter.a(row, column);
+		for (int row = 0; row < adapter.getRowCount(); row++) {
+			for (int column = 0; column < adapter.getColumnCount(row); column++) {
+				Fragment page = adapter.getFragment(row, column);
 				if (!page.isAdded()) {
 					transaction.add(getId(), page);
 				}
@@ -51,7 +51,7 @@ public class GridViewPager extends FrameLayout {
 	}
 
 	private void showColumn() {
-		View page = adapter.a(0, column).getView();
+		View page = adapter.getFragment(0, column).getView();
 		for (int i = 0; i < getChildCount(); i++) {
 			getChildAt(i).setVisibility(getChildAt(i) == page ? VISIBLE : GONE);
 		}
@@ -72,14 +72,26 @@ public class GridViewPager extends FrameLayout {
 			downX = event.getX();
 		} else if (event.getActionMasked() == MotionEvent.ACTION_UP && Math.abs(event.getX() - downX) > touchSlop) {
 			int next = column + (event.getX() < downX ? 1 : -1);
-			if (next >= 0 && next < adapter.a(0)) {
+			if (next >= 0 && next < adapter.getColumnCount(0)) {
 				column = next;
 				showColumn();
 				if (listener != null) {
-					listener.a(0, column);
+					listener.onPageSelected(0, column);
 				}
 			}
 		}
 		return true;
+	}
+
+	/** The pager's page-change listener. */
+	public interface OnPageChangeListener {
+		/** The scroll state changed. */
+		void onPageScrollStateChanged(int state);
+
+		/** The page at row, column is now shown. */
+		void onPageSelected(int row, int column);
+
+		/** The pager scrolled. */
+		void onPageScrolled(int row, int column, float rowOffset, float columnOffset, int rowOffsetPixels, int columnOffsetPixels);
 	}
 }

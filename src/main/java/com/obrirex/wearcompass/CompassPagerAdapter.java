@@ -2,12 +2,12 @@ package com.obrirex.wearcompass;
 
 import android.app.Fragment;
 import android.app.FragmentManager;
-import android.support.wearable.view.j;
+import android.support.wearable.view.FragmentGridPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
 
-public class CompassPagerAdapter extends j {
+public class CompassPagerAdapter extends FragmentGridPagerAdapter {
 
 	List fragments = null;
 
@@ -16,25 +16,25 @@ public class CompassPagerAdapter extends j {
 		fragments = new ArrayList();
 	}
 
-	public int a() {
+	public int getRowCount() {
 		return 1;
 	}
 
 	/**
 	 * One row; the column count is the fragment count, whatever row is asked for.
 	 */
-	public int a(int position) {
+	public int getColumnCount(int row) {
 		return fragments.size();
 	}
 
-	public Fragment a(int arg0, int arg1) {
+	public Fragment getFragment(int row, int column) {
 		// An index outside the list throws IndexOutOfBoundsException.
-		return (Fragment) fragments.get(arg1);
+		return (Fragment) fragments.get(column);
 	}
 
 	public void addFragment(Fragment pFragment) {
 		fragments.add(pFragment);
-		b();
+		notifyDataSetChanged();
 	}
 
 }

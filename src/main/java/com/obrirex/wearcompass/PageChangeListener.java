@@ -1,11 +1,11 @@
 package com.obrirex.wearcompass;
 
-import android.support.wearable.view.y;
+import android.support.wearable.view.GridViewPager;
 
 /**
  * Tells the activity which page has been selected.
  */
-class PageChangeListener implements y {
+class PageChangeListener implements GridViewPager.OnPageChangeListener {
 	final CompassActivity activity;
 
 	PageChangeListener(CompassActivity voiceChatActivity) {
@@ -13,19 +13,19 @@ class PageChangeListener implements y {
 	}
 
 	@Override
-	public void a(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 	}
 
 	/**
-	 * Only this callback acts; it passes its second argument to showPage.
+	 * Only this callback acts; it passes the column to showPage.
 	 */
 	@Override
-	public void a(int arg0, int arg1) {
-		activity.showPage(arg1);
+	public void onPageSelected(int row, int column) {
+		activity.showPage(column);
 	}
 
 	@Override
-	public void a(int arg0, int arg1, float arg2, float arg3, int arg4, int arg5) {
+	public void onPageScrolled(int row, int column, float rowOffset, float columnOffset, int rowOffsetPixels, int columnOffsetPixels) {
 	}
 
 }

@@ -5,25 +5,25 @@ package android.support.wearable.view;
 import android.app.Fragment;
 import android.app.FragmentManager;
 
-public abstract class j {
+public abstract class FragmentGridPagerAdapter {
 	final FragmentManager fragmentManager;
 	GridViewPager pager;
 
-	public j(FragmentManager fragmentManager) {
+	public FragmentGridPagerAdapter(FragmentManager fragmentManager) {
 		this.fragmentManager = fragmentManager;
 	}
 
 	/** The number of rows. */
-	public abstract int a();
+	public abstract int getRowCount();
 
 	/** The number of columns in row. */
-	public abstract int a(int row);
+	public abstract int getColumnCount(int row);
 
 	/** The fragment of the page at row, column. */
-	public abstract Fragment a(int row, int column);
+	public abstract Fragment getFragment(int row, int column);
 
 	/** Tells the attached pager that the pages changed. */
-	public void b() {
+	public void notifyDataSetChanged() {
 		if (pager != null) {
 			pager.setAdapter(this);
 		}
