@@ -85,7 +85,7 @@ public class CompassActivity extends Activity implements
         CompassData.azimuth = bearing;
         dialView.setBearing(bearing);
         needleView.setBearing(bearing);
-        Utils.vibrate2(this, 200);
+        Utils.vibrate(this, 200);
         // Only bearings picked on the watch (currently voice input) are sent on to the phone.
         postBearing(bearing);
     }
@@ -301,8 +301,7 @@ public class CompassActivity extends Activity implements
             editor.commit();
         } else if (messageEvent.getPath().equals("/location/correction")) {
             int temp = Utils.bytesToInt(messageEvent.getData());
-            // The correction is kept in CompassData.spareInt but persisted under "correction".
-            CompassData.spareInt = temp;
+            CompassData.correction = temp;
             needleView.setCorrection(temp);
             dialView.setCorrection(temp);
             SharedPreferences sharedPreferences = this.getSharedPreferences("CompassPrefs", Context.MODE_MULTI_PROCESS);

@@ -13,7 +13,7 @@ public class CompassData {
 	 * 0 means unset; DrawView treats 1 as left-handed.
 	 */
 	static int hand = 0;
-	static int spareInt = 0;
+	static int correction = 0;
 	static boolean magneticMissing = false;
 	static double unitScale = 1;
 

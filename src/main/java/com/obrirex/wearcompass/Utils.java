@@ -27,7 +27,7 @@ public class Utils {
 		return ByteBuffer.wrap(bytes).getDouble();
 	}
 
-	public static final void vibrate2(final Context pContext, int pDuration) {
+	public static final void vibrate(final Context pContext, int pDuration) {
 		// A duration of 0 means the 200 ms default.
 		if (pDuration == 0) {
 			pDuration = 200;

@@ -232,7 +232,7 @@ public class CompassActivityTest {
 			assertEquals(doubles[i], i + 1, data[i], 0);
 			assertEquals(keys[i], i + 1, prefs.getFloat(keys[i], 0), 0);
 		}
-		assertEquals(8, CompassData.spareInt);
+		assertEquals(8, CompassData.correction);
 		assertEquals(8, prefs.getInt("correction", 0));
 		assertEquals(2, CompassData.hand);
 		assertEquals(2, prefs.getInt("hand", 0));

@@ -29,11 +29,11 @@ class HandCompassHapticTask implements Runnable {
         }
         // Closer alignment gives a longer pulse; 45 degrees or more gives none.
         if (Math.abs(minRotation) < 2) {
-            Utils.vibrate2(handCompassFragment.getActivity(), 200);
+            Utils.vibrate(handCompassFragment.getActivity(), 200);
         } else if (Math.abs(minRotation) < 10) {
-            Utils.vibrate2(handCompassFragment.getActivity(), 100);
+            Utils.vibrate(handCompassFragment.getActivity(), 100);
         } else if (Math.abs(minRotation) < 45) {
-            Utils.vibrate2(handCompassFragment.getActivity(), 50);
+            Utils.vibrate(handCompassFragment.getActivity(), 50);
         }
         // Always reposted, so only stop or onPause ends this loop.
         handCompassFragment.hapticHandler.postDelayed(this, handCompassFragment.hapticInterval);
