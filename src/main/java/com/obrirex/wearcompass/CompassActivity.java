@@ -108,9 +108,9 @@ public class CompassActivity extends Activity implements
     private void setupPager() {
         // The indicators and both fragments must be assigned before showPage(0) runs, because it
         // calls into all four.
-        pager = (GridViewPager) findViewById(R.id.pager);
-        firstIndicator = (ImageView) findViewById(R.id.indicator_0);
-        secondIndicator = (ImageView) findViewById(R.id.indicator_1);
+        pager = findViewById(R.id.pager);
+        firstIndicator = findViewById(R.id.indicator_0);
+        secondIndicator = findViewById(R.id.indicator_1);
         CompassPagerAdapter pagerAdapter = new CompassPagerAdapter(getFragmentManager());
         dialView = new CompassFragment();
         needleView = new HandCompassFragment();
@@ -189,10 +189,8 @@ public class CompassActivity extends Activity implements
      * Starts an intent for using the voice recognition for entering a target azimuth
      */
     public void startVoiceInput() {
-        // These are the RecognizerIntent action and free-form language-model values, written out
-        // as strings.
-        Intent i = new Intent("android.speech.action.RECOGNIZE_SPEECH");
-        i.putExtra("android.speech.extra.LANGUAGE_MODEL", "free_form");
+        Intent i = new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH);
+        i.putExtra(RecognizerIntent.EXTRA_LANGUAGE_MODEL, RecognizerIntent.LANGUAGE_MODEL_FREE_FORM);
         // Request code 0 is the one onActivityResult checks for.
         startActivityForResult(i, 0);
     }
@@ -208,48 +206,46 @@ public class CompassActivity extends Activity implements
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == 0 && resultCode == RESULT_OK) {
             ArrayList<String> matches = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS);
-            String temp;
-            double temp2;
             // Only the recognizer's top match is used.
-            temp = matches.get(0);
+            String topMatch = matches.get(0);
 
             // The two-word directions are tested before the single words. Otherwise "north east"
             // would hit the plain north branch first.
-            if (temp.contains(getString(R.string.north_full)) && temp.contains(getString(R.string.east_full))) {
+            if (topMatch.contains(getString(R.string.north_full)) && topMatch.contains(getString(R.string.east_full))) {
                 updateBearing(45);
-            } else if (temp.contains(getString(R.string.north_full)) && temp.contains(getString(R.string.west_full))) {
+            } else if (topMatch.contains(getString(R.string.north_full)) && topMatch.contains(getString(R.string.west_full))) {
                 updateBearing(315);
-            } else if (temp.contains(getString(R.string.south_full)) && temp.contains(getString(R.string.east_full))) {
+            } else if (topMatch.contains(getString(R.string.south_full)) && topMatch.contains(getString(R.string.east_full))) {
                 updateBearing(135);
-            } else if (temp.contains(getString(R.string.south_full)) && temp.contains(getString(R.string.west_full))) {
+            } else if (topMatch.contains(getString(R.string.south_full)) && topMatch.contains(getString(R.string.west_full))) {
                 updateBearing(225);
-            } else if (temp.contains(getString(R.string.north_full))) {
+            } else if (topMatch.contains(getString(R.string.north_full))) {
                 updateBearing(0);
-            } else if (temp.contains(getString(R.string.east_full))) {
+            } else if (topMatch.contains(getString(R.string.east_full))) {
                 updateBearing(90);
-            } else if (temp.contains(getString(R.string.south_full))) {
+            } else if (topMatch.contains(getString(R.string.south_full))) {
                 updateBearing(180);
-            } else if (temp.contains(getString(R.string.west_full))) {
+            } else if (topMatch.contains(getString(R.string.west_full))) {
                 updateBearing(270);
             } else {
-                Log.d("TEST", temp);
+                Log.d("TEST", topMatch);
                 // The pattern takes the first run of digits without a sign or decimal part, so
                 // "heading 40 degrees" gives 40.
                 Pattern pattern = Pattern.compile("\\d+");
-                Matcher matcher = pattern.matcher(temp);
+                Matcher matcher = pattern.matcher(topMatch);
                 // If no digits were spoken, find() fails and group() throws IllegalStateException.
                 // The catch below then drops the input with no bearing change.
                 matcher.find();
                 try {
-                    temp2 = Double.valueOf(matcher.group());
-                    Log.d("TEST", String.valueOf(temp2));
+                    double spokenBearing = Double.valueOf(matcher.group());
+                    Log.d("TEST", String.valueOf(spokenBearing));
                     // A single wrap is applied, so 400 becomes 40.
-                    if (temp2 >= 360) {
-                        temp2 = temp2 - 360;
-                    } else if (temp2 <= -360) {
-                        temp2 = temp2 + 360;
+                    if (spokenBearing >= 360) {
+                        spokenBearing = spokenBearing - 360;
+                    } else if (spokenBearing <= -360) {
+                        spokenBearing = spokenBearing + 360;
                     }
-                    updateBearing(temp2);
+                    updateBearing(spokenBearing);
                 } catch (IllegalStateException ex) {
                     /**
                      * Ignore
@@ -407,9 +403,8 @@ public class CompassActivity extends Activity implements
 
     @Override
     public void onAccuracyChanged(Sensor sensor, int accuracy) {
-        Log.d("WearCompass", "Compass Accuracy: " + String.valueOf(accuracy));
-        // An accuracy of 0 is SensorManager.SENSOR_STATUS_UNRELIABLE.
-        if (accuracy == 0)
+        Log.d(TAG, "Compass Accuracy: " + accuracy);
+        if (accuracy == SensorManager.SENSOR_STATUS_UNRELIABLE)
             Toast.makeText(this, "Swing your arm, Compass unreliable", Toast.LENGTH_SHORT).show();
     }
 
@@ -426,8 +421,8 @@ public class CompassActivity extends Activity implements
         // Build a new GoogleApiClient that includes the Wearable API
         apiClient = new GoogleApiClient.Builder(this)
                 .addApi(Wearable.API)
-                .addConnectionCallbacks((GoogleApiClient.ConnectionCallbacks) this)
-                .addOnConnectionFailedListener((GoogleApiClient.OnConnectionFailedListener) this)
+                .addConnectionCallbacks(this)
+                .addOnConnectionFailedListener(this)
                 .build();
 
         sensorManager = (SensorManager) getSystemService(SENSOR_SERVICE);
