@@ -156,8 +156,8 @@ public class DrawView extends View {
 			// further out.
 			bearingPointer.moveTo(mcx, (mcy - radius) + 75 - 30); // 30 = pointer height
 			bearingPointer.lineTo(mcx - 10, (mcy - radius) + 75); // 10 = half width
-			bearingPointer.lineTo(mcx - 10 + 2.5f, ((mcy - radius)) + 75 + 10);
-			bearingPointer.lineTo(mcx + 10 - 2.5f, ((mcy - radius)) + 75 + 10);
+			bearingPointer.lineTo(mcx - 10 + 2.5f, (mcy - radius) + 75 + 10);
+			bearingPointer.lineTo(mcx + 10 - 2.5f, (mcy - radius) + 75 + 10);
 			bearingPointer.lineTo(mcx + 10, (mcy - radius) + 75);
 			bearingPointer.moveTo(mcx, (mcy - radius) + 75 - 30); // 30 = pointer height
 			bearingPointer.close();
@@ -171,7 +171,7 @@ public class DrawView extends View {
 		}
 		// global rotation
 		pCanvas.save();
-		// These two rotations cancel, so everything up to the restore at 272 draws upright. The
+		// These two rotations cancel, so everything up to the matching restore draws upright. The
 		// ring drawn after that keeps the first rotation and turns with the heading.
 		pCanvas.rotate(-totalRotation - correction, mcx, mcy);
 		pCanvas.save();
@@ -186,7 +186,7 @@ public class DrawView extends View {
 				// Arc angle 0 is the right side, 180 the left, 270 the top. The sweep is folded
 				// once to the short way round: in mode 0, a bearing of 350 with rotation 10 gives
 				// 340, which is drawn as -20.
-				arcSweep = ((float) -90) - totalRotation - correction + bearing;
+				arcSweep = -90 - totalRotation - correction + bearing;
 				if (arcSweep > 180) {
 					pCanvas.drawArc(mRectF, 0, arcSweep - 360, false, paint);
 				} else if (arcSweep < -180) {
@@ -195,7 +195,7 @@ public class DrawView extends View {
 					pCanvas.drawArc(mRectF, 0, arcSweep, false, paint);
 				}
 			} else { // right handed
-				arcSweep = ((float) 90) - totalRotation - correction + bearing;
+				arcSweep = 90 - totalRotation - correction + bearing;
 				if (arcSweep > 180) { // then go shorter way (greater than 180 counter-clockwise)
 					pCanvas.drawArc(mRectF, 180, arcSweep - 360, false, paint);
 				} else if (arcSweep < -180) { // then go shorter way (smaller than -180 clockwise)
@@ -306,8 +306,8 @@ public class DrawView extends View {
 		if (tickPoints.size() > 2) {
 			float[] _tickPoints = new float[tickPoints.size()];
 			for (int i = 0, l = tickPoints.size(); i < l - 1; i = i + 2) {
-				_tickPoints[i] = (float) mcx + (Float) tickPoints.get(i);
-				_tickPoints[i + 1] = (float) mcy + (Float) tickPoints.get(i + 1);
+				_tickPoints[i] = mcx + (Float) tickPoints.get(i);
+				_tickPoints[i + 1] = mcy + (Float) tickPoints.get(i + 1);
 			}
 			pCanvas.drawLines(_tickPoints, paint);
 		}
@@ -320,7 +320,7 @@ public class DrawView extends View {
 			pCanvas.save();
 			pCanvas.rotate(bearing + i, mcx, mcy);
 			float tickLength = 30;
-			tickLength -= (6) * Math.abs(i);
+			tickLength -= 6 * Math.abs(i);
 			if (tickLength > 5) {
 				pCanvas.drawLine(mcx, mcy - radius, mcx, (mcy - radius) + tickLength, paint);
 			}
@@ -346,12 +346,9 @@ public class DrawView extends View {
 			pCanvas.restore();
 		}
 		// ring - north
-		String[] nsew = new String[4];
 		// The order N, W, S, E matches the -90 step per index: W lands on the left.
-		nsew[0] = context.getString(R.string.north);
-		nsew[1] = context.getString(R.string.west);
-		nsew[2] = context.getString(R.string.south);
-		nsew[3] = context.getString(R.string.east);
+		String[] nsew = {context.getString(R.string.north), context.getString(R.string.west),
+				context.getString(R.string.south), context.getString(R.string.east)};
 		// compass-ring N S E W
 		paint.setColor(Color.GRAY);
 		paint.setStyle(Paint.Style.FILL);

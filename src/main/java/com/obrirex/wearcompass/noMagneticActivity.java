@@ -14,11 +14,9 @@ public class noMagneticActivity extends Activity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.no_magnetic);
-		Button btnOK = (Button) findViewById(R.id.btnOK);
-		TextView tv = (TextView) findViewById(R.id.messageView);
-		Object[] args = new Object[2];
-		args[0] = Build.MANUFACTURER;
-		args[1] = Build.MODEL;
+		Button btnOK = findViewById(R.id.btnOK);
+		TextView tv = findViewById(R.id.messageView);
+		Object[] args = {Build.MANUFACTURER, Build.MODEL};
 		// {0} is the manufacturer and {1} the model. A single quote in this pattern would start
 		// quoted text, so it must be doubled.
 		String sMessage = new MessageFormat("{0} did not include magnetic sensors in your {1}. \nCan not find North. Functionality is limited.").format(args);

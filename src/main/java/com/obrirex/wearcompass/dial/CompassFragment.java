@@ -63,13 +63,13 @@ public class CompassFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.compass_view, container, false);
-        compassView = (DrawView) v.findViewById(R.id.drawView);
+        compassView = v.findViewById(R.id.drawView);
         compassView.setMode(0);
         // MODE_MULTI_PROCESS lets this read see a correction written by another process.
         SharedPreferences settings = getActivity().getSharedPreferences("CompassPrefs", getActivity().MODE_MULTI_PROCESS);
         correction = settings.getInt("correction", 0);
         compassView.setCorrection(correction);
-        FrameLayout freeLayout = (FrameLayout) v.findViewById(R.id.click_area);
+        FrameLayout freeLayout = v.findViewById(R.id.click_area);
 
         freeLayout.setOnClickListener(new CompassFragmentClickListener(this));
         return v;

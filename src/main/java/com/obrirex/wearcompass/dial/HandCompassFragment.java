@@ -82,7 +82,7 @@ public class HandCompassFragment extends Fragment {
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View v = inflater.inflate(R.layout.compass_view, container, false);
-        compassView = (DrawView) v.findViewById(R.id.drawView);
+        compassView = v.findViewById(R.id.drawView);
         compassView.setMode(1);
         SharedPreferences settings = getActivity().getSharedPreferences("CompassPrefs", getActivity().MODE_MULTI_PROCESS);
         // A missing "hand" entry defaults to 1, the right hand. Only rightHand is set here; the
@@ -90,7 +90,7 @@ public class HandCompassFragment extends Fragment {
         rightHand = (settings.getInt("hand", 1) == 1);
         correction = settings.getInt("correction", 0);
         compassView.setCorrection(correction);
-        FrameLayout freeLayout = (FrameLayout) v.findViewById(R.id.click_area);
+        FrameLayout freeLayout = v.findViewById(R.id.click_area);
         freeLayout.setOnClickListener(new HandCompassFragmentClickListener(this));
         return v;
     }
