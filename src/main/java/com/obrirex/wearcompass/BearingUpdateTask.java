@@ -4,8 +4,8 @@ class BearingUpdateTask implements Runnable {
 	final CompassActivity activity;
 	final double bearing;
 
-	BearingUpdateTask(CompassActivity voiceChatActivity, double pBearing) {
-		this.activity = voiceChatActivity;
+	BearingUpdateTask(CompassActivity activity, double pBearing) {
+		this.activity = activity;
 		this.bearing = pBearing;
 	}
 

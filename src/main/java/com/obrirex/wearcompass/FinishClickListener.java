@@ -7,8 +7,8 @@ class FinishClickListener implements View.OnClickListener {
 
 	final noMagneticActivity activity;
 
-	FinishClickListener(noMagneticActivity mainActivity) {
-		activity = mainActivity;
+	FinishClickListener(noMagneticActivity activity) {
+		this.activity = activity;
 	}
 
 	/**

@@ -8,8 +8,8 @@ import android.support.wearable.view.GridViewPager;
 class PageChangeListener implements GridViewPager.OnPageChangeListener {
 	final CompassActivity activity;
 
-	PageChangeListener(CompassActivity voiceChatActivity) {
-		this.activity = voiceChatActivity;
+	PageChangeListener(CompassActivity activity) {
+		this.activity = activity;
 	}
 
 	@Override
